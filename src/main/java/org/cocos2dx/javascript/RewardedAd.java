@@ -143,21 +143,13 @@ public class RewardedAd implements MaxRewardedAdListener, MaxAdRevenueListener {
                 // fired; grantReward is always evaluated before videoAdHidden.
                 if ( isHaveReward )
                 {
-                    JSPluginUtil.runOnGLThread(new Runnable() {
-                        public void run() {
-                            Cocos2dxJavascriptJavaBridge.evalString("GlobalApi.grantReward(true);");
-                            if (isTest) Cocos2dxJavascriptJavaBridge.evalString(String.format("GlobalInterface.shipinReport('%s')","已经发放奖励1"));
-                        }
-                    });
+                    Cocos2dxJavascriptJavaBridge.evalString("GlobalApi.grantReward(true);");
+                    if (isTest) Cocos2dxJavascriptJavaBridge.evalString(String.format("GlobalInterface.shipinReport('%s')","已经发放奖励1"));
                 }
                 else if ( isRewardComplete )
                 {
-                    JSPluginUtil.runOnGLThread(new Runnable() {
-                        public void run() {
-                            Cocos2dxJavascriptJavaBridge.evalString("GlobalApi.grantReward(true);");
-                            if (isTest) Cocos2dxJavascriptJavaBridge.evalString(String.format("GlobalInterface.shipinReport('%s')","已经发放奖励2"));
-                        }
-                    });
+                    Cocos2dxJavascriptJavaBridge.evalString("GlobalApi.grantReward(true);");
+                    if (isTest) Cocos2dxJavascriptJavaBridge.evalString(String.format("GlobalInterface.shipinReport('%s')","已经发放奖励2"));
                 }
                 else
                 {
