@@ -24,6 +24,16 @@ public class GooglePayControllerTest extends AppTestCase {
         return Collections.frequency(logs("GooglePayController"), "连接成功");
     }
 
+    /** One buySuccess reached the script and its purchase is consumed: a restore gives nothing more. */
+    private static void assertBoughtAndConsumed() {
+        assertEquals(1, scripts().size());
+        assertTrue(scripts().get(0), scripts().get(0).startsWith("GlobalInterface.buySuccess('gem_pack', 'GPA."));
+
+        AppActivity.queryPurchaseTransactions();
+        idle();
+        assertEquals(1, scripts().size());
+    }
+
     @Test
     public void buyingUnpaidIsCancelled() {
         start();
@@ -38,12 +48,7 @@ public class GooglePayControllerTest extends AppTestCase {
         BillingClient.answerNextBillingFlow(BillingResponseCode.OK, Purchase.PurchaseState.PURCHASED);
         AppActivity.googlePay("gem_pack");
         idle();
-        assertEquals(1, scripts().size());
-        assertTrue(scripts().get(0), scripts().get(0).startsWith("GlobalInterface.buySuccess('gem_pack', 'GPA."));
-
-        AppActivity.queryPurchaseTransactions();
-        idle();
-        assertEquals(1, scripts().size());
+        assertBoughtAndConsumed();
     }
 
     @Test
@@ -59,12 +64,7 @@ public class GooglePayControllerTest extends AppTestCase {
 
         AppActivity.queryPurchaseTransactions();
         idle();
-        assertEquals(1, scripts().size());
-        assertTrue(scripts().get(0), scripts().get(0).startsWith("GlobalInterface.buySuccess('gem_pack', 'GPA."));
-
-        AppActivity.queryPurchaseTransactions();
-        idle();
-        assertEquals(1, scripts().size());
+        assertBoughtAndConsumed();
     }
 
     @Test
