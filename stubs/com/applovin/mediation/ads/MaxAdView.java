@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
@@ -29,7 +28,6 @@ public class MaxAdView extends View {
         heightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,
                 activity.getResources().getDisplayMetrics());
         setBackgroundColor(Color.DKGRAY);
-        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx));
     }
 
     // A wrap_content height stays at 50dp instead of taking all the room offered.

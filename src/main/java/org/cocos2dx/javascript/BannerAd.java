@@ -23,10 +23,9 @@ public class BannerAd implements MaxAdViewAdListener {
         // applovin横幅广告
         adView = new MaxAdView("YOUR_BANNER_AD_UNIT_ID", activity);
         adView.setListener(this);
-        adView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         adView.setVisibility(View.GONE);
-        activity.addContentView(adView, adView.getLayoutParams());
+        activity.addContentView(adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         adView.loadAd();
     }
 
