@@ -24,7 +24,7 @@ public class InterstitialAd implements MaxAdListener, MaxAdRevenueListener {
     private static FirebaseAnalytics _mFirebaseAnalytics;
 
     private int retryAttempt = 0;
-    private int retryAttempt22 = 0;
+    private int showRetryAttempt = 0;
 
     /**
      * Called only after the MAX SDK reports initialization; the activity and analytics instance
@@ -66,14 +66,14 @@ public class InterstitialAd implements MaxAdListener, MaxAdRevenueListener {
                 {
                     // Delay grows one second per failed show attempt and caps at three: 0s, 1s,
                     // 2s, 3s, 3s. The counter is reset only by onAdLoaded.
-                    long delayMillis = TimeUnit.SECONDS.toMillis(Math.min(3, retryAttempt22));
+                    long delayMillis = TimeUnit.SECONDS.toMillis(Math.min(3, showRetryAttempt));
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             interstitialAd.loadAd();
                         }
                     }, delayMillis);
-                    retryAttempt22++;
+                    showRetryAttempt++;
                 }
             }
         });
@@ -121,7 +121,7 @@ public class InterstitialAd implements MaxAdListener, MaxAdRevenueListener {
     @Override
     public void onAdLoaded(MaxAd ad) {
         retryAttempt = 0;
-        retryAttempt22 = 0;
+        showRetryAttempt = 0;
     }
 
     @Override

@@ -25,7 +25,7 @@ public class RewardedAd implements MaxRewardedAdListener, MaxAdRevenueListener {
     private static FirebaseAnalytics _mFirebaseAnalytics;
 
     private int retryAttempt = 0;
-    private int retryAttempt22 = 0;
+    private int showRetryAttempt = 0;
 
     public boolean isHaveReward = false;
     public boolean isRewardComplete = false;
@@ -86,14 +86,14 @@ public class RewardedAd implements MaxRewardedAdListener, MaxAdRevenueListener {
 
                     // Each unready show request schedules a reload, delayed 0s, 1s, 2s then 3s for
                     // every later attempt until a load succeeds.
-                    long delayMillis = TimeUnit.SECONDS.toMillis(Math.min(3, retryAttempt22));
+                    long delayMillis = TimeUnit.SECONDS.toMillis(Math.min(3, showRetryAttempt));
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             rewardedAd.loadAd();
                         }
                     }, delayMillis);
-                    retryAttempt22++;
+                    showRetryAttempt++;
                 }
             }
         });
@@ -218,7 +218,7 @@ public class RewardedAd implements MaxRewardedAdListener, MaxAdRevenueListener {
         log(LOG_TAG, "视频加载成功, 准备展示");
         // Rewarded ad is ready to be shown. rewardedAd.isReady() will now return 'true'
         retryAttempt = 0;
-        retryAttempt22 = 0;
+        showRetryAttempt = 0;
 
         if (isTest)
         {
