@@ -96,7 +96,7 @@ public class GoogleController {
             if (account == null) {
                 Log.d(TAG, "该用户未登录过");
                 Intent signInIntent = _googleSignInClient.getSignInIntent();
-                safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(_activity, signInIntent, RC_SIGN_IN);
+                safedkStartActivityForResult(_activity, signInIntent, RC_SIGN_IN);
             } else {
                 Log.d(TAG, "该用户已经登录过");
 
@@ -200,7 +200,7 @@ public class GoogleController {
         }
     }
 
-    public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity activity, Intent intent, int requestCode) {
+    public static void safedkStartActivityForResult(Activity activity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) return;
         BrandSafetyUtils.detectAdClick(intent, "org.coco2dx");
