@@ -152,7 +152,7 @@ public class GoogleController {
             public void onComplete(Task task) {
                 JSPluginUtil.runOnGLThread(new Runnable() {
                     public void run() {
-                        Cocos2dxJavascriptJavaBridge.evalString(String.format("GlobalInterface.signOutSuccess()"));
+                        Cocos2dxJavascriptJavaBridge.evalString("GlobalInterface.signOutSuccess()");
                     }
                 });
             }

@@ -201,7 +201,7 @@ public class RewardedAd implements MaxRewardedAdListener, MaxAdRevenueListener {
             public void run() {
                 // Failure is forwarded only after script has made its first ad call, so early load
                 // failures at startup do not reach an unready script.
-                if ( MaxController.globalApiIsInit == true )
+                if ( MaxController.globalApiIsInit )
                 {
                     Cocos2dxJavascriptJavaBridge.evalString("GlobalApi.videoAdLoadFailed();");
                 }

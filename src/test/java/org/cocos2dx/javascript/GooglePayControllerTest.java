@@ -88,7 +88,7 @@ public class GooglePayControllerTest extends AppTestCase {
         assertEquals(1, connections());
 
         // retriable: reconnects
-        BillingClient.answerNextBillingFlow(BillingResponseCode.ERROR, 0);
+        BillingClient.answerNextBillingFlow(BillingResponseCode.ERROR, Purchase.PurchaseState.UNSPECIFIED_STATE);
         AppActivity.googlePay("gem_pack");
         idle();
         assertEquals("GlobalInterface.buyFailed('gem_pack', '6', '')", scripts().get(0));
