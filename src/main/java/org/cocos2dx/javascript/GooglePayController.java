@@ -34,7 +34,7 @@ public class GooglePayController {
 
     boolean isConnectionEstablished = false;
 
-    public int countNumber = 0;
+    public int reconnectCount = 0;
 
     public String buySku = null;
 
@@ -73,7 +73,7 @@ public class GooglePayController {
     private void startClient() {
         if (billingClient != null) {
             isConnectionEstablished = false;
-            countNumber = 0;
+            reconnectCount = 0;
             billingClient.startConnection(stateListener);
         }
     }
@@ -109,7 +109,7 @@ public class GooglePayController {
         public void onBillingSetupFinished(BillingResult billingResult) {
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 Log.d(TAG, "连接成功");
-                countNumber = 0;
+                reconnectCount = 0;
                 isConnectionEstablished = true;
             } else {
                 Log.d(TAG, "连接失败Message = " + billingResult.getDebugMessage());
@@ -125,9 +125,9 @@ public class GooglePayController {
     private void retryBillingServiceConnection() {
         //在这里，您可以运行代码以重新连接到Google Play。
         //下面是一个断断续续的重试逻辑；您可能希望用指数回退尝试更多的重试，等等。
-        if (countNumber < 5 && !isConnectionEstablished) {
+        if (reconnectCount < 5 && !isConnectionEstablished) {
             Log.d(TAG, "重新连接");
-            countNumber++;
+            reconnectCount++;
             billingClient.startConnection(stateListener);
         }
     }
